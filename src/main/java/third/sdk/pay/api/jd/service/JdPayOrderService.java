@@ -36,6 +36,8 @@ public class JdPayOrderService implements InitializingBean {
 	 * 订单回调通知地址 注意两点： 1:请求路径里必须带有http或者https 2:请求路径不能为空
 	 */
 	String notifyUrl;
+	/** 京东RSA公钥 */
+	String jdRsaPubKey = JD_RSA_PUB_KEY;
 
 	public void setCreateOrderUrl(String createOrderUrl) {
 		this.createOrderUrl = createOrderUrl;
@@ -43,6 +45,10 @@ public class JdPayOrderService implements InitializingBean {
 
 	public void setNotifyUrl(String notifyUrl) {
 		this.notifyUrl = notifyUrl;
+	}
+
+	public void setJdRsaPubKey(String jdRsaPubKey) {
+		this.jdRsaPubKey = jdRsaPubKey;
 	}
 
 	public void afterPropertiesSet() throws Exception {
@@ -92,7 +98,7 @@ public class JdPayOrderService implements InitializingBean {
 		String xmlResp = HttpsClientUtil.sendRequest(this.createOrderUrl,
 				tradeXml, "application/xml");
 		Assert.hasText(xmlResp, "京东支付后台无响应");
-		return JdPayUtils.decrypt(JD_RSA_PUB_KEY, desKey, xmlResp,
+		return JdPayUtils.decrypt(jdRsaPubKey, desKey, xmlResp,
 				JdPayCreateOrderResponse.class);
 	}
 
@@ -130,7 +136,7 @@ public class JdPayOrderService implements InitializingBean {
 		}
 		LOGGER.debug("京东支付异步回调通知结果:\n" + sb);
 		JdPayAsynNotifyResponse plainTextResult = JdPayUtils.decrypt(
-				JD_RSA_PUB_KEY, desKey, sb.toString(),
+				jdRsaPubKey, desKey, sb.toString(),
 				JdPayAsynNotifyResponse.class);
 		LOGGER.debug("merchant id is the same one: "
 				+ plainTextResult.getMerchant().equals(merchantId));
